@@ -78,9 +78,8 @@ public class SerializedAttributes {
 					iterator.remove();
 				}
 			} catch (SerializationException e) {
-				// A failed attribute is dropped from the map as well; only its name is returned to
-				// the caller.
-				iterator.remove();
+				// A failed attribute stays in the map, and its name is returned so the caller can
+				// remove it with its listeners told.
 				notSerializedNames.add(name);
 
 				if (logger.isLoggable(JeusMessage_Session_Default.SessionAttributeSerializeException_8002_LEVEL)) {

@@ -64,13 +64,6 @@ public class JeusLogger extends Logger {
         LogRecord record = new LogRecord(level, ErrorMsgManager.getLocalizedString(messageId, params));
         record.setLoggerName(getName());
         record.setThrown(thrown);
-        for (StackTraceElement frame : new Throwable().getStackTrace()) {
-            if (!frame.getClassName().equals(JeusLogger.class.getName())) {
-                record.setSourceClassName(frame.getClassName());
-                record.setSourceMethodName(frame.getMethodName());
-                break;
-            }
-        }
         log(record);
     }
 }

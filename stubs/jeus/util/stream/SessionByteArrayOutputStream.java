@@ -6,6 +6,8 @@ package jeus.util.stream;
 
 import java.io.ByteArrayOutputStream;
 
+import jeus.util.ByteUtil;
+
 /**
  * A ByteArrayOutputStream whose buffer can be read and written in place.
  */
@@ -26,9 +28,6 @@ public class SessionByteArrayOutputStream extends ByteArrayOutputStream {
      * Writes the value big-endian at the position, in place.
      */
     public void writeInt(int pos, int value) {
-        buf[pos] = (byte) (value >>> 24);
-        buf[pos + 1] = (byte) (value >>> 16);
-        buf[pos + 2] = (byte) (value >>> 8);
-        buf[pos + 3] = (byte) value;
+        System.arraycopy(ByteUtil.convertToByte(value), 0, buf, pos, 4);
     }
 }

@@ -7,6 +7,7 @@ package jeus.util.stream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -30,10 +31,14 @@ public class DebuggingObjectOutputStream extends ObjectOutputStream {
 
     /**
      * Called for each object before it is written. The objects whose writing has ended are those
-     * on the path that do not refer to the new one.
+     * on the path that do not refer to the new one. Once the path reaches an object that cannot be
+     * serialized, it is kept as it is, since the stream then writes the exception itself.
      */
     @Override
     protected Object replaceObject(Object obj) {
+        if (!path.isEmpty() && !(path.get(path.size() - 1) instanceof Serializable)) {
+            return obj;
+        }
         while (!path.isEmpty() && !refersTo(path.get(path.size() - 1), obj)) {
             path.remove(path.size() - 1);
         }

@@ -14,7 +14,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
@@ -24,6 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import jeus.sessionmanager.servlet.impl.JeusDefaultSessionManagerFactory;
 import jeus.sessionmanager.servlet.impl.standard.JeusStandardWebSessionManager;
+import jeus.sessionmanager.servlet.impl.standard.station.LocalSessionStation;
 import jeus.sessionmanager.servlet.spi.LifeCycle;
 import jeus.sessionmanager.servlet.spi.WebSessionManager;
 import jeus.sessionmanager.servlet.spi.factory.WebSessionManagerFactory.SessionManagerType;
@@ -228,6 +231,17 @@ class JobsTest extends ContainerSupport {
         assertEquals(2, cut.size());
         assertTrue(cut.get(0).getLastAccessedTime() <= cut.get(1).getLastAccessedTime());
         assertThrows(RuntimeException.class, () -> cut.get(0).setAttribute("age", "1"));
+
+        Map<String, WebSession> stored = new HashMap<String, WebSession>();
+        for (WebSession session : sessions) {
+            stored.put(session.getId(), session);
+        }
+        LocalSessionStation restored = new LocalSessionStation();
+        restored.putAllSession(stored);
+        assertEquals(3, restored.getTotalSessionCount());
+        assertFalse(restored.isEmpty());
+        restored.removeSession(sessions.get(0).getId());
+        assertEquals(2, restored.getActiveSessionCount());
     }
 
     @Test

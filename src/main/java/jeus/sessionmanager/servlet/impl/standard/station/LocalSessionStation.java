@@ -27,8 +27,8 @@ public class LocalSessionStation implements SessionStation<WebSession> {
 	protected final ConcurrentHashMap<String, WebSession> sessions;
 	protected final AtomicInteger sessionCount;
 	/**
-	 * The ordered set keeps insertion order of ids for putSession and removeSession only. clear
-	 * and putAllSession do not touch it.
+	 * The ordered set keeps insertion order of ids for putSession, putAllSession and removeSession
+	 * only. clear does not touch it.
 	 */
 	protected Set<String> orderedSessionSet;
 	
@@ -173,9 +173,10 @@ public class LocalSessionStation implements SessionStation<WebSession> {
 	
 	@Override
 	public void putAllSession(Map<? extends String, ? extends WebSession> map) {
-		// putAll bypasses sessionCount and orderedSessionSet, so the counts and isEmpty can
-		// disagree with the map after this call.
-		sessions.putAll(map);
+		// Each entry goes through putSession, so sessionCount and orderedSessionSet follow the map.
+		for (Map.Entry<? extends String, ? extends WebSession> entry : map.entrySet()) {
+			putSession(entry.getKey(), entry.getValue());
+		}
 	}
 
 	/**********************************************
@@ -193,8 +194,8 @@ public class LocalSessionStation implements SessionStation<WebSession> {
 
 	@Override
 	public boolean isEmpty() {
-		// This reads the counter, not the map, so it follows putSession and removeSession but not
-		// putAllSession.
+		// This reads the counter, not the map, so it follows putSession, putAllSession and
+		// removeSession.
 		return sessionCount.get() == 0;
 	}
 

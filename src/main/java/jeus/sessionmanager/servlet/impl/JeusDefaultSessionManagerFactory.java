@@ -15,7 +15,7 @@ import jeus.sessionmanager.servlet.util.factory.AbstractGlobalObjectFactory;
 import jeus.util.logging.JeusLogger;
 
 /**
- * This class is the Default Implementation of the WebSesionManagerFactory Must extends
+ * This class is the Default Implementation of the WebSessionManagerFactory Must extends
  * AbstractGlobalObjectFactory
  *
  * @see AbstractGlobalObjectFactory
@@ -27,12 +27,12 @@ public class JeusDefaultSessionManagerFactory extends AbstractGlobalObjectFactor
 	private JeusLogger logger = JeusSessionManagerConstants.SESSION_LOGGER;
 
 	/**
-	 * Store a Web Session Mananger in a map and create it if does not already exist.
-	 * Management is realised using the Entity Manager Name
+	 * Store a Web Session Manager in a map and create it if does not already exist.
+	 * Management is realised using the Session Manager Name
 	 *
-	 * @param emName
-	 *            The Entity Manager name
-	 * @param moduleDescriptor
+	 * @param managerName
+	 *            The Session Manager name
+	 * @param servletContextConfig
 	 *            The current {@link ServletContextConfig}
 	 * @param type
 	 *            The Type of the current SessionManager Type
@@ -42,7 +42,7 @@ public class JeusDefaultSessionManagerFactory extends AbstractGlobalObjectFactor
 	 * @see SessionManagerType
 	 */
 	@Override
-	public WebSessionManager createWebSessionManager(String emName, ServletContextConfig moduleDescriptor,
+	public WebSessionManager createWebSessionManager(String managerName, ServletContextConfig servletContextConfig,
 	                                                 SessionManagerType type) {
 		switch (type) {
 		case STAND_ALONE:
@@ -70,22 +70,22 @@ public class JeusDefaultSessionManagerFactory extends AbstractGlobalObjectFactor
 		// A fresh config per manager, so a timeout set on one manager never leaks into another.
 		SessionManagerConfig sessionManagerConfig = new StandardSessionManagerConfigImpl();
 
-		// The emName is passed twice: once as the key createObject stores the manager under, and
+		// The name is passed twice: once as the key createObject stores the manager under, and
 		// once as parameters[0] for allocateObject. The type at index 1 is not read back.
-		return (WebSessionManager) createObject(emName, emName, type,
-		                                        moduleDescriptor, sessionManagerConfig);
+		return (WebSessionManager) createObject(managerName, managerName, type,
+		                                        servletContextConfig, sessionManagerConfig);
 	}
 
 	/**
 	 * Remove a session Manager from a map
 	 *
-	 * @param emName
-	 *            The Entity Manager Name
-	 * @return return true if succuss, false otherwise
+	 * @param managerName
+	 *            The Session Manager Name
+	 * @return return true if success, false otherwise
 	 */
 	@Override
-	public boolean destroySessionManager(String emName) {
-		return destroyObject(emName);
+	public boolean destroySessionManager(String managerName) {
+		return destroyObject(managerName);
 	}
 
 	/**
@@ -97,23 +97,23 @@ public class JeusDefaultSessionManagerFactory extends AbstractGlobalObjectFactor
 		if (parameters == null)
 			return null;
 
-		String emName;
-		ServletContextConfig config;
-		SessionManagerConfig sessionConfig;
+		String managerName;
+		ServletContextConfig sessionConfig;
+		SessionManagerConfig managerConfig;
 		
 		// A short array or a wrong type at index 0, 2 or 3 ends in a printed stack trace and null
 		// instead of an exception. Index 1 is skipped because allocateObject does not use it.
 		try {
-			emName   = (String)parameters[0];
-			config = (ServletContextConfig)parameters[2];
-			sessionConfig = (SessionManagerConfig)parameters[3];
+			managerName = (String)parameters[0];
+			sessionConfig = (ServletContextConfig)parameters[2];
+			managerConfig = (SessionManagerConfig)parameters[3];
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 		// In this library, only standard version is supported.
 		SessionFactory factory = new StandardWebSessionFactory();
-		return new JeusStandardWebSessionManager(emName, factory, config, sessionConfig);
+		return new JeusStandardWebSessionManager(managerName, factory, sessionConfig, managerConfig);
 	}
 
 	/**

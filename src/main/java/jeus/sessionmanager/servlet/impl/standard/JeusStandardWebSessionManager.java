@@ -13,15 +13,15 @@ import jeus.sessionmanager.servlet.spi.session.config.ServletContextConfig;
  * or read back.
  */
 public class JeusStandardWebSessionManager extends JeusWebSessionManager {
-	public JeusStandardWebSessionManager(String emName, SessionFactory sessionFactory,
-			ServletContextConfig config, SessionManagerConfig sessionManagerConfig) {
-		super(emName, sessionFactory, config, sessionManagerConfig);
+	public JeusStandardWebSessionManager(String managerName, SessionFactory sessionFactory,
+			ServletContextConfig sessionConfig, SessionManagerConfig managerConfig) {
+		super(managerName, sessionFactory, sessionConfig, managerConfig);
 		this.localStation = new LocalSessionStation();
 	}
 
 	@Override
-	protected WebSession doCreateSession(ServletContextConfig descriptor, String internalId) {
-		JeusWebSession session = (JeusWebSession)(sessionFactory.createSession(descriptor));
+	protected WebSession doCreateSession(ServletContextConfig servletContextConfig, String internalId) {
+		JeusWebSession session = (JeusWebSession)(sessionFactory.createSession(servletContextConfig));
 
 		// Initialize times.
 		long time = System.currentTimeMillis();
@@ -47,7 +47,7 @@ public class JeusStandardWebSessionManager extends JeusWebSessionManager {
 	}
 	
 	@Override
-	protected void doUpdateSession(WebSession session, boolean modified) {
+	protected void doUpdateSession(WebSession session, boolean sync) {
 		// Nothing to update in the standalone model
 	}
 

@@ -182,9 +182,9 @@ public abstract class JeusWebSession implements WebSession {
      * It is called by changeSessionId().
      */
     @Override
-    public void setNeedUpdate(boolean bool) {
-        if (needUpdate != bool) {
-            needUpdate = bool;
+    public void setNeedUpdate(boolean needUpdate) {
+        if (this.needUpdate != needUpdate) {
+            this.needUpdate = needUpdate;
         }
     }
 

@@ -12,8 +12,6 @@ public abstract class AbstractJeusWebSessionFactory implements SessionFactory
     @Override
     public WebSession createSession(ServletContextConfig servletContextConfig)
     {
-        WebSession session = allocateSession(servletContextConfig);
-
-        return session;
+        return allocateSession(servletContextConfig);
     }
 }

@@ -9,18 +9,18 @@ import jeus.util.ByteArray;
 
 class JeusStandardWebSession extends JeusWebSession {
 
-	JeusStandardWebSession(ServletContextConfig deployment) {
-		super(deployment);
+	JeusStandardWebSession(ServletContextConfig servletContextConfig) {
+		super(servletContextConfig);
 	}
 
-	public void readSession(List<ByteArray> byteArrayInBytes) throws Exception {
+	public void readSession(List<ByteArray> byteArrayList) throws Exception {
 		synchronized(attributes) {
 			// The first entry must be the header written by writeSessionHeader. It is removed, so
 			// the caller's list loses it.
-			ByteArray headers = byteArrayInBytes.remove(0);
+			ByteArray headers = byteArrayList.remove(0);
 			try {
 				this.readSessionHeader(headers);
-				serAttributes.deserialize(byteArrayInBytes, attributes);
+				serAttributes.deserialize(byteArrayList, attributes);
 			} catch (Exception e) {
 				// On failure the attributes are cleared so no half-restored set stays visible, and
 				// the error is still rethrown.
@@ -35,21 +35,21 @@ class JeusStandardWebSession extends JeusWebSession {
 	}
 	
 	@Override
-	protected int writeSessionAttribute(List<ByteArray> byteArrayInBytes, boolean readOnly) throws Exception {
-		return serAttributes.serializeAttributeMap(byteArrayInBytes, attributes);
+	protected int writeSessionAttribute(List<ByteArray> byteArrayList, boolean serialize) throws Exception {
+		return serAttributes.serializeAttributeMap(byteArrayList, attributes);
 	}
 	
 	@Override
-	public int writeSession(List<ByteArray> byteArrayInBytes, boolean accessOnly, boolean withMetaData) throws Exception {
+	public int writeSession(List<ByteArray> byteArrayList, boolean passivate, boolean serialize) throws Exception {
 		
 		// Listeners are told before anything is serialized, so they can drop or replace attributes
 		// first.
 		notifySessionWillPassivatedEvent();
 
 		int totalSize = 0;
-		totalSize += writeSessionHeader(byteArrayInBytes);
+		totalSize += writeSessionHeader(byteArrayList);
 		// The header size and the attribute size are summed as the total number of bytes written.
-		totalSize += writeSessionAttribute(byteArrayInBytes, accessOnly);
+		totalSize += writeSessionAttribute(byteArrayList, passivate);
 
 		return totalSize;
 	}

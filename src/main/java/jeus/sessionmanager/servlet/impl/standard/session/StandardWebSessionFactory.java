@@ -6,9 +6,9 @@ import jeus.sessionmanager.servlet.spi.session.config.ServletContextConfig;
 
 public class StandardWebSessionFactory extends AbstractJeusWebSessionFactory {
 	@Override
-	public WebSession allocateSession(ServletContextConfig deployment) {
+	public WebSession allocateSession(ServletContextConfig servletContextConfig) {
 		// This is the only place the package-private session type is built, so this factory ties
 		// sessions to the standard manager.
-		return new JeusStandardWebSession(deployment);
+		return new JeusStandardWebSession(servletContextConfig);
 	}
 }

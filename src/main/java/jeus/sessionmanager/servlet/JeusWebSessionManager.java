@@ -162,8 +162,8 @@ public abstract class JeusWebSessionManager extends LifeCycleSupport implements 
         return (session1.getLastAccessedTime() >= session2.getLastAccessedTime()) ? session1 : session2;
     }
 
-    public String changeSessionId(WebSession getSession) {
-        String internalSessionId = getSession.getInternalId();
+    public String changeSessionId(WebSession requestedSession) {
+        String internalSessionId = requestedSession.getInternalId();
 
         // The session is removed under its old internal id before the id changes, so it is never
         // stored under two keys. A null result means it was already invalidated.
@@ -214,9 +214,9 @@ public abstract class JeusWebSessionManager extends LifeCycleSupport implements 
                 }
             }
 
-            String rareSticky = router.getRoutingInfo()[0];
+            String newRouter = router.getRoutingInfo()[0];
             logger.log(JeusMessage_Session_Default.SessionReroutingCookie_7100_LEVEL, JeusMessage_Session_Default.SessionReroutingCookie_7100,
-                    new Object[]{oldSessionKey, newSessionKey, oldRouter, rareSticky});
+                    new Object[]{oldSessionKey, newSessionKey, oldRouter, newRouter});
         }
 
         return newSessionKey;
@@ -249,9 +249,9 @@ public abstract class JeusWebSessionManager extends LifeCycleSupport implements 
             return false;
         }
 
-        WebSession getSession = doGetSession(externalSessionKey);
+        WebSession session = doGetSession(externalSessionKey);
 
-        return getSession != null;
+        return session != null;
     }
 
     public final boolean invalidateSession(String externalSessionKey) {
@@ -259,12 +259,12 @@ public abstract class JeusWebSessionManager extends LifeCycleSupport implements 
             return false;
         }
 
-        WebSession getSession = doGetSession(externalSessionKey);
-        if (getSession == null)
+        WebSession session = doGetSession(externalSessionKey);
+        if (session == null)
             return false;
 
         // The session is destroyed without a validity check first.
-        destroy(getSession);
+        destroy(session);
 
         return true;
     }
@@ -379,7 +379,7 @@ public abstract class JeusWebSessionManager extends LifeCycleSupport implements 
 
         Collections.sort(requestedSessions, SessionLastAccessTimeComparator.getInstance());
 
-        List<HttpSession> returnMonitorableSessions = null;
+        List<HttpSession> returnMonitorableSessions;
         if (requestedSessions.size() > maximumCount) {
             returnMonitorableSessions = new ArrayList<HttpSession>(requestedSessions.subList(0, maximumCount));
         } else {
@@ -393,9 +393,9 @@ public abstract class JeusWebSessionManager extends LifeCycleSupport implements 
         return sessionConfig;
     }
 
-    public void setSessionConfig(ServletContextConfig ServletContextConfig) {
-        if (ServletContextConfig != null) {
-            this.sessionConfig = ServletContextConfig;
+    public void setSessionConfig(ServletContextConfig sessionConfig) {
+        if (sessionConfig != null) {
+            this.sessionConfig = sessionConfig;
             this.sessionConfig.setWebSessionManager(this);
         }
     }
@@ -425,18 +425,18 @@ public abstract class JeusWebSessionManager extends LifeCycleSupport implements 
             logger.log(JeusMessage_Session_Default.SessionFindStart_0110_LEVEL, JeusMessage_Session_Default.SessionFindStart_0110, getInfo(), externalSessionKey);
         }
 
-        WebSession getSession = doGetSession(externalSessionKey);
-        if (getSession == null) {
+        WebSession session = doGetSession(externalSessionKey);
+        if (session == null) {
             return null;
         }
 
         // A session that fails validation is destroyed inside validate, so a stale key gives null
         // here and the session is gone on the next lookup too.
-        if (validate(getSession)) {
+        if (validate(session)) {
             if (access) {
-                getSession.access();
+                session.access();
             }
-            return getSession;
+            return session;
         }
 
         if (logger.isLoggable(JeusMessage_Session_Default.SessionFindNotValid_0111_LEVEL)) {
@@ -461,13 +461,7 @@ public abstract class JeusWebSessionManager extends LifeCycleSupport implements 
             return false;
         }
 
-        int maxIdleTime = session.getMaxInactiveInterval();
-
-        if (!validate(session, maxIdleTime)) {
-            return false;
-        }
-
-        return true;
+        return validate(session, session.getMaxInactiveInterval());
     }
 
 
@@ -538,7 +532,7 @@ public abstract class JeusWebSessionManager extends LifeCycleSupport implements 
         return newSession;
     }
 
-    protected abstract WebSession doCreateSession(ServletContextConfig ServletContextConfig, String internalSessionId);
+    protected abstract WebSession doCreateSession(ServletContextConfig sessionConfig, String internalSessionId);
 
 
     /**
@@ -560,9 +554,9 @@ public abstract class JeusWebSessionManager extends LifeCycleSupport implements 
             notifySessionDestroyedEvent(session);
 
             return;
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             if (logger.isLoggable(JeusMessage_Session_Default.ExceptionDuringSessionDestroying_8100_LEVEL)) {
-                logger.log(JeusMessage_Session_Default.ExceptionDuringSessionDestroying_8100_LEVEL, JeusMessage_Session_Default.ExceptionDuringSessionDestroying_8100, getInfo(), ignored);
+                logger.log(JeusMessage_Session_Default.ExceptionDuringSessionDestroying_8100_LEVEL, JeusMessage_Session_Default.ExceptionDuringSessionDestroying_8100, getInfo(), e);
             }
         } finally {
             session.destroy();
@@ -589,9 +583,9 @@ public abstract class JeusWebSessionManager extends LifeCycleSupport implements 
             notifySessionDestroyedEvent(session);
 
             return;
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             if (logger.isLoggable(JeusMessage_Session_Default.ExceptionDuringSessionDestroying_8100_LEVEL)) {
-                logger.log(JeusMessage_Session_Default.ExceptionDuringSessionDestroying_8100_LEVEL, JeusMessage_Session_Default.ExceptionDuringSessionDestroying_8100, getInfo(), ignored);
+                logger.log(JeusMessage_Session_Default.ExceptionDuringSessionDestroying_8100_LEVEL, JeusMessage_Session_Default.ExceptionDuringSessionDestroying_8100, getInfo(), e);
             }
         } finally {
             session.destroy();

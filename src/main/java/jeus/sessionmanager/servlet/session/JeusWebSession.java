@@ -461,11 +461,11 @@ public abstract class JeusWebSession implements WebSession {
             return false;
         }
 
-        // An interval of 0 or less means the session never times out here.
         if (getConcurrentAccessCount() > 0) {
             return true;
         }
 
+        // An interval of 0 or less means the session never times out here.
         if (intervalSec > 0) {
             // Whole seconds are truncated. For example, 59999 ms gives 59, so an interval of 60
             // does not expire yet.
@@ -483,23 +483,15 @@ public abstract class JeusWebSession implements WebSession {
     }
 
     public int getConcurrentAccessCount() {
-        int accessCount;
-
         synchronized (accessLock) {
-            accessCount = this.accessCount;
+            return accessCount;
         }
-
-        return accessCount;
     }
 
     public int getConcurrentDataVersion() {
-        int dataVersion;
-
         synchronized (accessLock) {
-            dataVersion = this.dataVersion;
+            return dataVersion;
         }
-
-        return dataVersion;
     }
 
     /**
@@ -579,10 +571,9 @@ public abstract class JeusWebSession implements WebSession {
         // Each attribute is removed singly so unbind and attribute-removed listeners fire. This
         // has to happen before expired is set, because removeAttribute throws once the session is
         // expired.
-        Enumeration attributeNames = getAttributeNames();
+        Enumeration<String> attributeNames = getAttributeNames();
         while (attributeNames.hasMoreElements()) {
-            String name = (String) attributeNames.nextElement();
-            removeAttribute(name);
+            removeAttribute(attributeNames.nextElement());
         }
 
         // Clears anything added by a listener during the loop above, without firing events.
@@ -791,7 +782,7 @@ public abstract class JeusWebSession implements WebSession {
      */
     private void notifyBindingListeners(String name, Object removedValue) {
         // if current removed object implements HttpSessionBindingListener
-        if (removedValue != null && removedValue instanceof HttpSessionBindingListener) {
+        if (removedValue instanceof HttpSessionBindingListener) {
             // fire valueUnbound event.
             try {
 
@@ -815,7 +806,7 @@ public abstract class JeusWebSession implements WebSession {
      */
     private void notifyBindingListeners(String name, Object previousValue, Object newValue) {
         // if current previous object implements HttpSessionBindingListener
-        if (previousValue != null && previousValue instanceof HttpSessionBindingListener
+        if (previousValue instanceof HttpSessionBindingListener
             && previousValue != newValue) {
             // fire valueUnbound event.
             try {
@@ -857,11 +848,11 @@ public abstract class JeusWebSession implements WebSession {
         boolean replaced = previousValue != null;
 
         if (replaced) {
-            HttpSessionBindingEvent httpSessionbindingEvent = new HttpSessionBindingEvent(this, name, previousValue);
+            HttpSessionBindingEvent httpSessionBindingEvent = new HttpSessionBindingEvent(this, name, previousValue);
             // Listener exceptions are logged per listener, so the rest still run.
             for (HttpSessionAttributeListener listener : servletContextConfig.getHttpSessionAttributeListeners()) {
                 try {
-                    listener.attributeReplaced(httpSessionbindingEvent);
+                    listener.attributeReplaced(httpSessionBindingEvent);
                 } catch (Throwable t) {
                     if (logger.isLoggable(JeusMessage_Session_Default.ExceptionDuringSessionAttributeListener_2512_LEVEL)) {
                         logger.log(
@@ -872,10 +863,10 @@ public abstract class JeusWebSession implements WebSession {
                 }
             }
         } else {
-            HttpSessionBindingEvent httpSessionbindingEvent = new HttpSessionBindingEvent(this, name, newValue);
+            HttpSessionBindingEvent httpSessionBindingEvent = new HttpSessionBindingEvent(this, name, newValue);
             for (HttpSessionAttributeListener listener : servletContextConfig.getHttpSessionAttributeListeners()) {
                 try {
-                    listener.attributeAdded(httpSessionbindingEvent);
+                    listener.attributeAdded(httpSessionBindingEvent);
                 } catch (Throwable t) {
                     if (logger.isLoggable(JeusMessage_Session_Default.ExceptionDuringSessionAttributeListener_2512_LEVEL)) {
                         logger.log(
@@ -917,12 +908,12 @@ public abstract class JeusWebSession implements WebSession {
     private void notifyAttributeListeners(String name, Object removedValue) {
         // if removed object is not null,
         if (removedValue != null) {
-            HttpSessionBindingEvent httpSessionbindingEvent = new HttpSessionBindingEvent(this, name, removedValue);
+            HttpSessionBindingEvent httpSessionBindingEvent = new HttpSessionBindingEvent(this, name, removedValue);
 
-            // to deliver the httpSesionBindingEvent to listener.
+            // to deliver the httpSessionBindingEvent to listener.
             for (HttpSessionAttributeListener listener : servletContextConfig.getHttpSessionAttributeListeners()) {
                 try {
-                    listener.attributeRemoved(httpSessionbindingEvent);
+                    listener.attributeRemoved(httpSessionBindingEvent);
                 } catch (Throwable t) {
                     if (logger.isLoggable(JeusMessage_Session_Default.ExceptionDuringSessionAttributeListener_2512_LEVEL)) {
                         logger.log(
@@ -1122,9 +1113,8 @@ public abstract class JeusWebSession implements WebSession {
 
         try {
             dataInputStream.close();
-        } catch (IOException ie) {
+        } catch (IOException ignored) {
             // Closing an in-memory stream cannot lose data, so a failure here is ignored.
-            ;
         }
     }
 

@@ -112,9 +112,9 @@ public class SerializedAttributes {
 				if (value != null) {
 					attributes.put(name, value);
 				}
-			} catch (ClassNotFoundException | SerializationException classNotFoundException) {
+			} catch (ClassNotFoundException | SerializationException e) {
 				if (logger.isLoggable(JeusMessage_Session_Default.DeserializeSessionObjectException_8012_LEVEL)) {
-					logger.log(JeusMessage_Session_Default.DeserializeSessionObjectException_8012_LEVEL, JeusMessage_Session_Default.DeserializeSessionObjectException_8012, new String[]{name, serializedAttribute.toString()}, classNotFoundException);
+					logger.log(JeusMessage_Session_Default.DeserializeSessionObjectException_8012_LEVEL, JeusMessage_Session_Default.DeserializeSessionObjectException_8012, new String[]{name, serializedAttribute.toString()}, e);
 				}
 			}
 		}
@@ -124,7 +124,7 @@ public class SerializedAttributes {
 	}
 
 	private ByteArray object2bytes(Object obj) throws SerializationException {
-		if (obj instanceof Serializable == false) {
+		if (!(obj instanceof Serializable)) {
 			throw new SerializationException(ErrorMsgManager.getLocalizedString(JeusMessage_Session_Default.AttributeNotImplementSerializableInterface_8003, obj));
 		}
 
@@ -189,7 +189,7 @@ public class SerializedAttributes {
 		int sizePos = bytesList.size();
 		ByteArray sizeByteArray = new ByteArray(ByteUtil.convertToByte(beforeAttributeSize));
 		bytesList.add(sizeByteArray);
-		totalCount += 4;
+		totalCount += Integer.BYTES;
 
 		for (Map.Entry<String, Object> entry : attributeMap.entrySet()) {
 			String attributeName = entry.getKey();

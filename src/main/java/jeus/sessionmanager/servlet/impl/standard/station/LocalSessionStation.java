@@ -1,6 +1,5 @@
 package jeus.sessionmanager.servlet.impl.standard.station;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -82,7 +81,7 @@ public class LocalSessionStation implements SessionStation<WebSession> {
 	
 	@Override
 	public List<WebSession> scavenge(Integer defaultLifetimeSec) {
-		ArrayList<WebSession> invalidateSession = new ArrayList<>();
+		ArrayList<WebSession> invalidateSessionList = new ArrayList<>();
 		for (WebSession session : sessions.values()) {
 			// A non-null defaultLifetimeSec overrides every session's own interval. For example,
 			// 60 expires any session idle for more than 60 seconds.
@@ -90,10 +89,10 @@ public class LocalSessionStation implements SessionStation<WebSession> {
 			// The invalid sessions are only collected here. Removal from the map is left to the
 			// caller.
 			if (!validate(session, timeout)) {
-				invalidateSession.add(session);
+				invalidateSessionList.add(session);
 			}
 		}
-		return invalidateSession;
+		return invalidateSessionList;
 	}
 	
 	/**
@@ -133,15 +132,15 @@ public class LocalSessionStation implements SessionStation<WebSession> {
 	}
 
 	@Override
-	public List<HttpSession> getMonitorableSessions(int sessionCount) {
+	public List<HttpSession> getMonitorableSessions(int countLimit) {
 		List<HttpSession> sessionList = new ArrayList<>();
 		int sessionCnt = 0;
 
 		for (WebSession session : sessions.values()) {
 			sessionList.add(session.getMonitorableSession());
-			// Stops once sessionCount entries are collected. A value of zero or less never
+			// Stops once countLimit entries are collected. A value of zero or less never
 			// matches, so every session is returned.
-			if (++sessionCnt == sessionCount) {
+			if (++sessionCnt == countLimit) {
 				break;
 			}
 		}
@@ -211,7 +210,6 @@ public class LocalSessionStation implements SessionStation<WebSession> {
 
 	@Override
 	public Set<String> keySet() {
-		// Called through AbstractMap so the call does not bind to ConcurrentHashMap's KeySetView return type
-		return ((AbstractMap<String, WebSession>) sessions).keySet();
+		return sessions.keySet();
 	}
 }

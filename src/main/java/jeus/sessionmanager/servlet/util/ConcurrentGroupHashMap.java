@@ -58,10 +58,10 @@ public class ConcurrentGroupHashMap<K, V>
     }
     
     /**
-     * Gets the.
+     * Gets the value of the key from the first group that holds it.
      *
      * @param key the key
-     * @return the v
+     * @return the value, or null
      */
     public V get(K key)
     {
@@ -93,10 +93,10 @@ public class ConcurrentGroupHashMap<K, V>
     }
     
     /**
-     * Remove.
+     * Removes the key from the first group that holds it.
      *
      * @param key the key
-     * @return the v
+     * @return the removed value, or null
      */
     public V remove(K key)
     {
@@ -113,11 +113,11 @@ public class ConcurrentGroupHashMap<K, V>
     }
 
     /**
-     * Gets the.
+     * Gets the value of the key in the group.
      *
      * @param groupName the group name
      * @param key the key
-     * @return the v
+     * @return the value, or null
      */
     public V get(String groupName, K key)
     {
@@ -128,12 +128,12 @@ public class ConcurrentGroupHashMap<K, V>
     }
     
     /**
-     * Put.
+     * Puts the value under the key in the group.
      *
      * @param groupName the group name
      * @param key the key
      * @param value the value
-     * @return the v
+     * @return the previous value in the group, or null
      */
     public V put(String groupName, K key, V value)
     {
@@ -190,15 +190,15 @@ public class ConcurrentGroupHashMap<K, V>
     }
     
     /**
-     * Removes the.
+     * Removes the key from the group.
      *
-     * @param servername the servername
+     * @param groupName the group name
      * @param key the key
-     * @return the v
+     * @return the removed value, or null
      */
-    public V remove(String servername, K key)
+    public V remove(String groupName, K key)
     {
-        ConcurrentHashMap<K, V> groupMap = mapPerGroup.get(servername);
+        ConcurrentHashMap<K, V> groupMap = mapPerGroup.get(groupName);
         if(groupMap == null) return null;
         
         return groupMap.remove(key);
@@ -251,7 +251,7 @@ public class ConcurrentGroupHashMap<K, V>
      * Key set.
      *
      * @param groupName the group name
-     * @return the sets the
+     * @return the keys of the group
      */
     public Set<K> keySet(String groupName)
     {
@@ -266,7 +266,7 @@ public class ConcurrentGroupHashMap<K, V>
      * Group values.
      *
      * @param groupName the group name
-     * @return the sets the
+     * @return the values of the group
      */
     public Collection<V> groupValues(String groupName)
     {
@@ -280,7 +280,7 @@ public class ConcurrentGroupHashMap<K, V>
      * Group entry set.
      *
      * @param groupName the group name
-     * @return the sets the
+     * @return the entries of the group
      */
     public Set<Map.Entry<K, V>> groupEntrySet(String groupName)
     {

@@ -41,10 +41,10 @@ public class GroupArrayList<T>
     /**
      * Remove a value in this GroupArrayList.
      *
-     * @param key the key
+     * @param value the value
      * @return null, if an entity is not removed, otherwise, a removed entity is returned.
      */
-    public T remove(T key)
+    public T remove(T value)
     {
     	ArrayList<T> groupList;
         for(Iterator<ArrayList<T>> groups = listPerGroup.values().iterator(); groups.hasNext(); )
@@ -52,8 +52,8 @@ public class GroupArrayList<T>
         	groupList = groups.next();
             // Removes only the first equal element from the first group holding one. Returns the
             // argument, not the stored element. Duplicates elsewhere stay.
-            if(groupList.remove(key) == true)
-                return key;
+            if(groupList.remove(value))
+                return value;
         }
         
         return null;
@@ -66,8 +66,8 @@ public class GroupArrayList<T>
     public int size()
     {
         int size = 0;
-        for(ArrayList<T> groupMap : listPerGroup.values())
-            size += groupMap.size();
+        for(ArrayList<T> groupList : listPerGroup.values())
+            size += groupList.size();
         
         return size;
     }
@@ -112,9 +112,9 @@ public class GroupArrayList<T>
     {
         // ArrayList.add always returns true, so false means only that the group vanished right
         // after creation.
-        ArrayList<T> groupMap = checkAndGetGroupList(groupName);
-        if(groupMap != null)
-            return groupMap.add(value);
+        ArrayList<T> groupList = checkAndGetGroupList(groupName);
+        if(groupList != null)
+            return groupList.add(value);
         
         return false;
     }
@@ -128,9 +128,9 @@ public class GroupArrayList<T>
     public boolean addAll(String groupName, List<T> valueList)
     {
         // Also returns false for an empty valueList; a null valueList throws NullPointerException.
-        ArrayList<T> groupMap = checkAndGetGroupList(groupName);
-        if(groupMap != null)
-            return groupMap.addAll(valueList);
+        ArrayList<T> groupList = checkAndGetGroupList(groupName);
+        if(groupList != null)
+            return groupList.addAll(valueList);
         
         return false;
     }
@@ -140,8 +140,8 @@ public class GroupArrayList<T>
      */
     public void clearAllGroups()
     {
-        for(ArrayList<T> groupMap : listPerGroup.values())
-            groupMap.clear();
+        for(ArrayList<T> groupList : listPerGroup.values())
+            groupList.clear();
         
         listPerGroup.clear();
         groupNames.clear();
@@ -154,11 +154,11 @@ public class GroupArrayList<T>
      */
     public void clearGroup(String groupName)
     {
-        ArrayList<T> groupMap = listPerGroup.get(groupName);
-        if(groupMap == null) return;
+        ArrayList<T> groupList = listPerGroup.get(groupName);
+        if(groupList == null) return;
         
         // Emptied before removal, so holders of a list from getGroupList see it empty.
-        groupMap.clear();
+        groupList.clear();
         listPerGroup.remove(groupName);
         groupNames.remove(groupName);
     }

@@ -1,7 +1,7 @@
 package jeus.sessionmanager.servlet.config;
 
 /**
- * SessionManager 의 환경 설정 정보를 정의 합니다.
+ * Defines the configuration of a SessionManager.
  *
  */
 public interface SessionManagerConfig {

@@ -3,7 +3,7 @@ package jeus.sessionmanager.servlet.config;
 import javax.net.ssl.SSLContext;
 
 /**
- * SessionStation 관리를 위한 네트워크 통신 설정을 정의 합니다.
+ * Defines the network communication settings for managing SessionStations.
  *
  */
 public interface SessionNetworkConfig {

@@ -17,7 +17,7 @@ public class JeusDefaultWebSessionManagerProvider implements WebSessionManagerSe
 	 * Created once when the class loads and shared by every provider instance, so all web contexts
 	 * get the same session manager factory.
 	 */
-	private static JeusDefaultSessionManagerFactory managerFactorySingleTon = new JeusDefaultSessionManagerFactory();
+	private static JeusDefaultSessionManagerFactory managerFactorySingleton = new JeusDefaultSessionManagerFactory();
 	public JeusDefaultWebSessionManagerProvider() {
 	}
 
@@ -33,6 +33,6 @@ public class JeusDefaultWebSessionManagerProvider implements WebSessionManagerSe
 	 * Never creates a new factory; each call returns the single shared instance.
 	 */
 	public WebSessionManagerFactory createSessionManagerFactory() {
-		return managerFactorySingleTon;
+		return managerFactorySingleton;
 	}
 }
